@@ -1,0 +1,5 @@
+package com.mivevel.miaoxintong.util.province;
+
+public class ProvinceDatasHelper {
+
+}
