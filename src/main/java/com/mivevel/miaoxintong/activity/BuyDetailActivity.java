@@ -45,6 +45,7 @@ import com.mivevel.miaoxintong.util.ActivityHelper;
 import com.mivevel.miaoxintong.util.Constants;
 import com.mivevel.miaoxintong.view.BottowPopupWindow;
 import com.mivevel.miaoxintong.view.XListView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,7 +281,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
             HttpUtils http = new HttpUtils();
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8084/app//apibuy/detail", params,
+                    UrlUtil.Get_Buy_Info, params,
                     new BaseRequestCallBack<String>(context) {
 
                         @Override
@@ -487,7 +488,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
             HttpUtils http = new HttpUtils();
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8084/app//api/apibuy/close", params,
+                    UrlUtil.Own_Close_Buy, params,
                     new BaseRequestCallBack<String>(context) {
 
                         @Override
@@ -537,7 +538,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
             HttpUtils http = new HttpUtils();
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8084/app//api/apibuy/open", params,
+                    UrlUtil.Own_Open_Buy, params,
                     new BaseRequestCallBack<String>(context) {
 
                         @Override
@@ -590,7 +591,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
             HttpUtils http = new HttpUtils();
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8084/app//api/collect/buy/save", params,
+                    UrlUtil.Save_Bay_Supply, params,
                     new BaseRequestCallBack<String>(context) {
 
                         @Override
@@ -648,7 +649,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
             HttpUtils http = new HttpUtils();
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8084/app//api/collect/delete", params,
+                    UrlUtil.Cancel_Collect, params,
                     new BaseRequestCallBack<String>(context) {
 
                         @Override
@@ -903,7 +904,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
             HttpUtils http = new HttpUtils();
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8084/app//api/member/getamount", params,
+                    UrlUtil.GetBalance, params,
                     new BaseRequestCallBack<String>(context) {
 
                         @Override
@@ -1000,7 +1001,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
             HttpUtils http = new HttpUtils();
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8084/app//apibuy/buy", params,
+                    UrlUtil.Pay_Single, params,
                     new BaseRequestCallBack<String>(context) {
 
                         @Override

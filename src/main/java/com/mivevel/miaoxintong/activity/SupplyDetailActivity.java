@@ -55,6 +55,7 @@ import com.mivevel.miaoxintong.bean.SupplyDetailBean.SpecList;
 import com.mivevel.miaoxintong.util.ActivityHelper;
 import com.mivevel.miaoxintong.util.Constants;
 import com.mivevel.miaoxintong.view.XListView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -271,7 +272,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 		if (ActivityHelper.isNetWorkConnected(context)) {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpMethod.POST,
-					"http://203.0.113.10:8084/qlmm//apisupply/detail",
+					UrlUtil.Get_Supply_Info,
 					params, new BaseRequestCallBack<java.lang.String>(context) {
 
 						@Override
@@ -384,7 +385,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 		if (ActivityHelper.isNetWorkConnected(context)) {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpMethod.POST,
-					"http://203.0.113.10:8084/qlmm//api/supply/my/detail",
+					UrlUtil.Get_Supply_My_Info,
 					params, new BaseRequestCallBack<java.lang.String>(context) {
 
 						@Override
@@ -495,7 +496,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			http.send(
 					HttpMethod.POST,
-					"http://203.0.113.10:8084/qlmm//api/collect/supply/save",
+					UrlUtil.Save_Collect_Supply,
 					params, new BaseRequestCallBack<java.lang.String>(context) {
 						@Override
 						public void onStart() {
@@ -546,7 +547,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			http.send(
 					HttpMethod.POST,
-					"http://203.0.113.10:8084/qlmm//api/collect/delete",
+					UrlUtil.Cancel_Collect,
 					params, new BaseRequestCallBack<java.lang.String>(context) {
 						@Override
 						public void onStart() {
@@ -603,9 +604,9 @@ public class SupplyDetailActivity extends BaseActivity implements
 				detaillist.add(detailimage);
 			}
 		} else {
-			picList.add("http://203.0.113.10:8084/qlmm/");
-			picList.add("http://203.0.113.10:8084/qlmm/");
-			picList.add("http://203.0.113.10:8084/qlmm/");
+			picList.add(UrlUtil.SERVER_URL);
+			picList.add(UrlUtil.SERVER_URL);
+			picList.add(UrlUtil.SERVER_URL);
 		}
 		topImageCount = picList.size();
 		if (picList.size() > 1) {
@@ -846,7 +847,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 		HttpUtils http = new HttpUtils();
 		params.addBodyParameter("uid", Uid);
 		http.send(HttpMethod.POST,
-				"http://203.0.113.10:8084/qlmm//api/supply/share", params,
+				UrlUtil.GetShareInfo_MySupply, params,
 				new BaseRequestCallBack<java.lang.String>(context) {
 					@Override
 					public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
@@ -934,7 +935,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			http.send(
 					HttpMethod.POST,
-					"http://203.0.113.10:8084/qlmm//api/supplybuy/refresh",
+					UrlUtil.Update_Supply_Ranking,
 					params, new BaseRequestCallBack<java.lang.String>(context) {
 						@Override
 						public void onStart() {

@@ -51,6 +51,7 @@ import com.mivevel.miaoxintong.pay.activity.MyBalanceActivity;
 import com.mivevel.miaoxintong.util.ActivityHelper;
 import com.mivevel.miaoxintong.view.CircleImageView;
 import com.mivevel.miaoxintong.view.GifView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 public class PersonalCenterFragment extends BaseFragment implements
 		View.OnClickListener {
@@ -228,7 +229,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 		BaseRequestParams params = new BaseRequestParams(context);
 		if(ActivityHelper.isNetWorkConnected(context)){
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8084/qlmm//api/account/info", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Own_Get_Info, params,
 				new BaseRequestCallBack<String>(context) {
 
 					@Override
@@ -324,7 +325,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 		BaseRequestParams params = new BaseRequestParams(context);
 		if(ActivityHelper.isNetWorkConnected(context)){
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8084/qlmm//api/member/account/logout", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.log_off, params,
 				new BaseRequestCallBack<String>(context) {
 
 					@Override
@@ -537,7 +538,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 	private void getShareInfo() {
 		BaseRequestParams params = new BaseRequestParams(context);				
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8084/qlmm//api/integral/invitation", params,
+			http.send(HttpRequest.HttpMethod.POST, UrlUtil.GetShareInfo, params,
 					new BaseRequestCallBack<String>(context) {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -3,7 +3,7 @@ package com.mivevel.miaoxintong.util;
 public class UrlUtil {
 
 	public static final String SERVER_URL_Invitation = "http://www.app-host.example:8081/qlmm/";
-	public static final String SERVER_URL = "http://203.0.113.10:8084/qlmm/";
+	public static final String SERVER_URL = System.getProperty("miaoxintong.server.url", "http://203.0.113.10:8084/qlmm/");
 
 	public static final String GetUseHelpList = SERVER_URL+ "/memhelp/lists";
 	public static final String GetShareInfo = SERVER_URL + "/api/integral/invitation";

@@ -38,6 +38,7 @@ import com.mivevel.miaoxintong.bean.HaveOederBean.HaveOederList;
 import com.mivevel.miaoxintong.util.ActivityHelper;
 import com.mivevel.miaoxintong.view.BottowPopupWindow;
 import com.mivevel.miaoxintong.view.XListView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 		if (ActivityHelper.isNetWorkConnected(context)) {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8084/qlmm//api/member/push/customset", params,
+					UrlUtil.Own_Get_Order_Set_List, params,
 					new BaseRequestCallBack<java.lang.String>(context) {
 						@Override
 						public void onStart() {
@@ -263,7 +264,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 		if (ActivityHelper.isNetWorkConnected(context)) {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8084/qlmm//api/member/push/customset/deleteBatch", params,
+					UrlUtil.Own_Delete_Order_Set, params,
 					new BaseRequestCallBack<java.lang.String>(context) {
 						@Override
 						public void onStart() {

@@ -21,6 +21,7 @@ import com.mivevel.miaoxintong.base.SharedDataUtil;
 import com.mivevel.miaoxintong.bean.BaseBean;
 import com.mivevel.miaoxintong.util.ActivityHelper;
 import com.mivevel.miaoxintong.view.MyEditText;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 /**
  * 修改姓名
@@ -76,7 +77,7 @@ public class NameSettingActivity extends BaseActivity implements View.OnClickLis
 
 		if (ActivityHelper.isNetWorkConnected(context)) {
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//api/updatename",params, new BaseRequestCallBack<String>(context) {
+			http.send(HttpRequest.HttpMethod.POST, UrlUtil.Own_Update_Name,params, new BaseRequestCallBack<String>(context) {
 
 						@Override
 						public void onStart() {

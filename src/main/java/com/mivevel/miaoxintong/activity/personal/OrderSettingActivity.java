@@ -34,6 +34,7 @@ import com.mivevel.miaoxintong.bean.SpecificationBean;
 import com.mivevel.miaoxintong.bean.SpecificationResult;
 import com.mivevel.miaoxintong.view.MyEditText;
 import com.mivevel.miaoxintong.view.SpecificationSelectView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,7 +133,7 @@ public class OrderSettingActivity extends BaseActivity
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("name", string);
 		params.addBodyParameter("type", "2");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//apisupplybuy/getProductSpec",
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Get_ProductSpec_By_Name,
 				params, new BaseRequestCallBack<String>(this) {
 
 					@Override
@@ -199,7 +200,7 @@ public class OrderSettingActivity extends BaseActivity
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("customsetUid", customsetUid);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8084/qlmm//api/member/push/customset/update", params,
+				UrlUtil.Own_update_Order_Set, params,
 				new BaseRequestCallBack<String>(this) {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -314,7 +315,7 @@ public class OrderSettingActivity extends BaseActivity
 		}
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8084/qlmm//api/member/push/customset/create", params,
+				UrlUtil.Own_Save_Order_Set, params,
 				new BaseRequestCallBack<String>(context) {
 
 					@Override

@@ -28,6 +28,7 @@ import com.mivevel.miaoxintong.bean.BaseBean;
 import com.mivevel.miaoxintong.util.Constants;
 import com.mivevel.miaoxintong.util.ImageUtils;
 import com.mivevel.miaoxintong.view.CircleImageView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("uploadFile", new File(imgPath));
 		httpmiaopu.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8084/qlmm//fileUpload/uploadphoto", params,
+				UrlUtil.Upload_Head_Portrait, params,
 				new BaseRequestCallBack<String>(
 						PersonalInformationActivity.this) {
 					@Override

@@ -43,6 +43,7 @@ import com.mivevel.miaoxintong.util.MySpecificationTextWatcher;
 import com.mivevel.miaoxintong.view.BottowPopupWindow;
 import com.mivevel.miaoxintong.view.MyEditText;
 import com.mivevel.miaoxintong.view.SpecificationSelectView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,7 +231,7 @@ public class ReleaseBuyActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("name", miaomuName);
 		params.addBodyParameter("type", "1");
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8084/qlmm//apisupplybuy/getProductSpec", params,
+				UrlUtil.Get_ProductSpec_By_Name, params,
 				new BaseRequestCallBack<String>(this) {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
@@ -291,7 +292,7 @@ public class ReleaseBuyActivity extends BaseActivity implements View.OnClickList
 		HttpUtils http = new HttpUtils();
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("uid", Uid);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//api/apibuy/update",
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Get_My_Buy_Update,
 				params, new BaseRequestCallBack<String>(this) {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
@@ -607,7 +608,7 @@ public class ReleaseBuyActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//api/apibuy/create",
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Send_Update_Buy,
 				params, new BaseRequestCallBack<String>(context) {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {

@@ -57,6 +57,7 @@ import com.mivevel.miaoxintong.util.MySpecificationTextWatcher;
 import com.mivevel.miaoxintong.view.BottowPopupWindow;
 import com.mivevel.miaoxintong.view.MyEditText;
 import com.mivevel.miaoxintong.view.SpecificationSelectView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -254,7 +255,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("name", miaomuName);
 		params.addBodyParameter("type", "1");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//apisupplybuy/getProductSpec",
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Get_ProductSpec_By_Name,
 				params, new BaseRequestCallBack<String>(this) {
 
 					@Override
@@ -315,7 +316,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 		HttpUtils http = new HttpUtils();
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("uid", Uid);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//api/apisupply/update", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Get_My_Supply_Update, params,
 				new BaseRequestCallBack<String>(this) {
 
 					@Override
@@ -642,7 +643,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 			}
 		}
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//api/apisupply/create", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Send_Update_Supply, params,
 				new BaseRequestCallBack<String>(context) {
 
 					@Override
@@ -684,7 +685,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 	private void getMiaomuJidi() {
 		HttpUtils http = new HttpUtils();
 		BaseRequestParams params = new BaseRequestParams(context);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//api/apisupply/getNuseryInfo", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Send_Supply_GetMiaomuJidi, params,
 				new BaseRequestCallBack<String>(context) {
 
 					@Override
@@ -770,7 +771,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("file", new File(imgPath));
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm//apiupload", params,
+		http.send(HttpRequest.HttpMethod.POST, UrlUtil.Upload_Img, params,
 				new BaseRequestCallBack<String>(this) {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

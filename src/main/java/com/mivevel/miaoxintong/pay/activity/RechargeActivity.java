@@ -23,6 +23,7 @@ import com.mivevel.miaoxintong.base.BaseRequestParams;
 import com.mivevel.miaoxintong.bean.BaseBean;
 import com.mivevel.miaoxintong.util.ActivityHelper;
 import com.mivevel.miaoxintong.view.MyEditText;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 public class RechargeActivity extends BaseActivity implements View.OnClickListener {
 	@ViewInject(R.id.edt_recharge_jine)
@@ -117,7 +118,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		BaseRequestParams params = new BaseRequestParams(context);
 		if(ActivityHelper.isNetWorkConnected(context)){
 			HttpUtils http = new HttpUtils();
-			http.send( HttpRequest.HttpMethod.POST, "http://203.0.113.1:8084/qlmm//api/member/consume/isfirstcz", params,
+			http.send( HttpRequest.HttpMethod.POST, UrlUtil.IsFirstCZ, params,
 					new BaseRequestCallBack<String>(context) {
 						@Override
 						public void onStart() {

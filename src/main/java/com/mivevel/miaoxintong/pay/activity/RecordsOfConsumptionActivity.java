@@ -24,6 +24,7 @@ import com.mivevel.miaoxintong.base.BaseRequestParams;
 import com.mivevel.miaoxintong.bean.ConsumerRecordBean;
 import com.mivevel.miaoxintong.util.ActivityHelper;
 import com.mivevel.miaoxintong.view.XListView;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class RecordsOfConsumptionActivity extends BaseActivity implements XListV
 		params.addBodyParameter("pageSize", "15");
 		if(ActivityHelper.isNetWorkConnected(context)){
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8084/qlmm//api/member/consume/record", params, new BaseRequestCallBack<String>(context) {
+			http.send(HttpRequest.HttpMethod.POST, UrlUtil.My_Records, params, new BaseRequestCallBack<String>(context) {
 				@Override
 				public void onStart() {
 					super.onStart();

@@ -1,0 +1,6 @@
+package com.mivevel.miaoxintong.activity;
+
+import com.mivevel.miaoxintong.base.BaseActivity;
+
+public class GPhDialogActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.mivevel.miaoxintong.activity.login;
+
+import com.mivevel.miaoxintong.base.BaseActivity;
+
+public class LoginActivity extends BaseActivity {
+}

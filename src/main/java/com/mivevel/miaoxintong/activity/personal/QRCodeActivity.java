@@ -1,0 +1,6 @@
+package com.mivevel.miaoxintong.activity.personal;
+
+import com.mivevel.miaoxintong.base.BaseActivity;
+
+public class QRCodeActivity extends BaseActivity {
+}

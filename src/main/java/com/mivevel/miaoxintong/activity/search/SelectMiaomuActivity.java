@@ -1,0 +1,6 @@
+package com.mivevel.miaoxintong.activity.search;
+
+import com.mivevel.miaoxintong.base.BaseActivity;
+
+public class SelectMiaomuActivity extends BaseActivity {
+}

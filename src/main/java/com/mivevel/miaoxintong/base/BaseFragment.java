@@ -1,0 +1,6 @@
+package com.mivevel.miaoxintong.base;
+
+import android.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

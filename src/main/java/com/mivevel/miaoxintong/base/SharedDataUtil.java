@@ -1,0 +1,40 @@
+package com.mivevel.miaoxintong.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 本地保存的用户数据
+ */
+public class SharedDataUtil {
+	private static SharedPreferences sp;
+
+	private static SharedPreferences getSp(Context context) {
+		sp = context.getSharedPreferences("miaoxintong", Context.MODE_PRIVATE);
+		return sp;
+	}
+
+	public static SharedPreferences getSp() {
+		return sp;
+	}
+
+	public static String getSharedStringData(Context context, String key) {
+		return getSp(context).getString(key, "");
+	}
+
+	public static void setSharedStringData(Context context, String key, String value) {
+		getSp(context).edit().putString(key, value).commit();
+	}
+
+	public static int getSharedIntData(Context context, String key) {
+		return getSp(context).getInt(key, 0);
+	}
+
+	public static void setSharedIntData(Context context, String key, int value) {
+		getSp(context).edit().putInt(key, value).commit();
+	}
+
+	public static void setSharedBooleanData(Context context, String key, boolean value) {
+		getSp(context).edit().putBoolean(key, value).commit();
+	}
+}
