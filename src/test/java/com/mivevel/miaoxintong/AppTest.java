@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivevel.miaoxintong.base.SharedDataUtil;
+import com.mivevel.miaoxintong.util.UrlUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -76,6 +85,22 @@ public abstract class AppTest {
 
 	protected static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** a plain form POST to the server stand-in, path after its base url; its answer */
+	protected static JsonObject post(String path, String... nameValues) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < nameValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.SERVER_URL + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected static String toast() {

@@ -42,11 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The personal center inside MainActivity: logged out, logged in, its entries, logout, the invitation share, a new name. */
 public class PersonalCenterFragmentTest extends AppTest {
@@ -69,16 +64,6 @@ public class PersonalCenterFragmentTest extends AppTest {
 	private static String next(Activity activity) {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		return started == null ? null : started.getComponent().getClassName();
-	}
-
-	/** a plain POST to the server stand-in; returns its answer */
-	private static String post(String path, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.SERVER_URL + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	@Test
@@ -118,7 +103,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void badgesWorkstationRowAndEmptyName() throws IOException {
+	public void badgesWorkstationRowAndEmptyName() {
 		MainActivity main = show("m2"); // no name, count 120, nrMessageCount 5, noReadCount 0, isworkstation 1
 		assertEquals("未设置用户名", text(main, R.id.pu_top_txt_title));
 		assertEquals("···", text(main, R.id.txt_personal_shoucang_number));
@@ -126,7 +111,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 		assertFalse(shown(main, R.id.txt_noReadCount));
 		assertTrue(shown(main, R.id.ray_person_zhanzhangtong) && shown(main, R.id.view_person_zhanzhangtong));
 
-		assertTrue(post("/api/collect/delete", "access_id=m1&ids=L1").contains("\"success\":true")); // m1's only collect
+		assertTrue(post("/api/collect/delete", "access_id", "m1", "ids", "L1").get("success").getAsBoolean()); // m1's only collect
 		main = show("m1");
 		assertFalse(shown(main, R.id.rb_personal_shoucang_number));
 		assertFalse(shown(main, R.id.ray_person_zhanzhangtong) || shown(main, R.id.view_person_zhanzhangtong));
@@ -197,7 +182,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void aNewNameComesBackToTheCenter() throws IOException {
+	public void aNewNameComesBackToTheCenter() {
 		MainActivity main = show("m1");
 		click(main, R.id.userInfoLayout);
 		PersonalInformationActivity info = start(PersonalInformationActivity.class, shadowOf(main).getNextStartedActivity());
@@ -217,6 +202,6 @@ public class PersonalCenterFragmentTest extends AppTest {
 		assertEquals("李四", text(info, R.id.txt_info_yonghuming));
 		assertEquals(-2, shadowOf(info).getResultCode());
 		assertEquals("李四", text(resume(), R.id.pu_top_txt_title));
-		assertTrue(post("/api/account/info", "access_id=m1").contains("\"name\":\"李四\""));
+		assertEquals("李四", post("/api/account/info", "access_id", "m1").getAsJsonObject("result").get("name").getAsString());
 	}
 }

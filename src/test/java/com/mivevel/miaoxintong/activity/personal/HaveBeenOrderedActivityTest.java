@@ -15,13 +15,7 @@ import android.widget.TextView;
 
 import com.mivevel.miaoxintong.AppTest;
 import com.mivevel.miaoxintong.R;
-import com.mivevel.miaoxintong.util.UrlUtil;
 import com.mivevel.miaoxintong.view.XListView;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -189,16 +183,7 @@ public class HaveBeenOrderedActivityTest extends AppTest {
 
 	/** a new setting of m1 without values, made by a plain POST to the server stand-in */
 	static void create(String productUid) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.Own_Save_Order_Set).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("access_id=m1&uid=&productUid=" + productUid).getBytes(StandardCharsets.UTF_8));
-			}
-			assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
+		assertTrue(post("/api/member/push/customset/create", "access_id", "m1", "uid", "", "productUid", productUid).get("success").getAsBoolean());
 	}
 
 	private static void loadMore(HaveBeenOrderedActivity a) {

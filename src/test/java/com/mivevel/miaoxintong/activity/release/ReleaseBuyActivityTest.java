@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mivevel.miaoxintong.AppTest;
 import com.mivevel.miaoxintong.R;
 import com.mivevel.miaoxintong.activity.search.ScreenSelectActivity;
@@ -26,10 +25,6 @@ import com.mivevel.miaoxintong.view.SpecificationSelectView;
 
 import org.junit.Test;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /** 求购发布: new and edit (flag 1, Uid), as the personal screens start it. */
@@ -215,21 +210,5 @@ public class ReleaseBuyActivityTest extends AppTest {
 		JsonObject r = post(path, "uid", uid, "access_id", "m1");
 		assertTrue(r.toString(), r.get("success").getAsBoolean());
 		return r.getAsJsonObject("result").getAsJsonObject("detail");
-	}
-
-	/** a plain form POST to the server stand-in */
-	static JsonObject post(String path, String... nameValues) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < nameValues.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(nameValues[i + 1]);
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.SERVER_URL + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.mivevel.miaoxintong.activity.release;
 
 import static com.mivevel.miaoxintong.activity.release.ReleaseBuyActivityTest.input;
-import static com.mivevel.miaoxintong.activity.release.ReleaseBuyActivityTest.post;
 import static com.mivevel.miaoxintong.activity.release.ReleaseBuyActivityTest.type;
 import static com.mivevel.miaoxintong.activity.release.ReleaseBuyActivityTest.values;
 import static org.junit.Assert.assertEquals;

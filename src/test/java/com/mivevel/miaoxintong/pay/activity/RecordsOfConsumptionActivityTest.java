@@ -17,16 +17,9 @@ import android.widget.TextView;
 import com.mivevel.miaoxintong.AppTest;
 import com.mivevel.miaoxintong.R;
 import com.mivevel.miaoxintong.activity.BuyDetailActivity;
-import com.mivevel.miaoxintong.util.UrlUtil;
 import com.mivevel.miaoxintong.view.XListView;
 
 import org.junit.Test;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 public class RecordsOfConsumptionActivityTest extends AppTest {
 
@@ -63,22 +56,6 @@ public class RecordsOfConsumptionActivityTest extends AppTest {
 			y = 400 * list.getResources().getDisplayMetrics().density;
 		}
 		settle();
-	}
-
-	/** a plain form POST to the server stand-in */
-	private static void post(String url, String... nameValues) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < nameValues.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(nameValues[i]).append('=')
-					.append(URLEncoder.encode(nameValues[i + 1], StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(answer, answer.contains("\"success\":true"));
 	}
 
 	@Test
@@ -135,9 +112,9 @@ public class RecordsOfConsumptionActivityTest extends AppTest {
 	public void loadMoreAppendsThenSaysNoMoreAndRefreshReloadsPageOne() throws Exception {
 		// 14 more buys of m1 on new posts of m2: 16 records, one on page 2
 		for (int i = 0; i < 14; i++) {
-			post(UrlUtil.Send_Update_Buy, "access_id", "m2", "title", "求购香樟" + i, "productUid", "P2", "count", "10",
+			post("/api/apibuy/create", "access_id", "m2", "title", "求购香樟" + i, "productUid", "P2", "count", "10",
 					"effectiveTime", "3");
-			post(UrlUtil.Pay_Single, "access_id", "m1", "uid", "B" + (101 + i));
+			assertTrue(post("/apibuy/buy", "access_id", "m1", "uid", "B" + (101 + i)).get("success").getAsBoolean());
 		}
 		login("m1");
 		RecordsOfConsumptionActivity a = start(RecordsOfConsumptionActivity.class);
@@ -149,7 +126,7 @@ public class RecordsOfConsumptionActivityTest extends AppTest {
 		assertEquals("已无更多数据", toast());
 		assertEquals(16, rows(a));
 
-		post(UrlUtil.Pay_Single, "access_id", "m1", "uid", "B1");
+		assertTrue(post("/apibuy/buy", "access_id", "m1", "uid", "B1").get("success").getAsBoolean());
 		pullToRefresh(list(a));
 		assertEquals(15, rows(a));
 		assertEquals("￥: -5.0", jine(row(a, 0)));
