@@ -1,6 +1,6 @@
 // A small stand-in for the app's server (UrlUtil.SERVER_URL), started by the README command and by the tests.
 // It listens on 127.0.0.1 at the port of the system property miaoxintong.server.url (8084 when unset), keeps its
-// state in memory (loaded from seed.json) and answers the app's calls as ../../shared/SERVER-API.md describes them.
+// state in memory (loaded from seed.json) and answers every call the app makes, from that state.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -62,7 +62,7 @@ public class OrderSettingActivityTest extends AppTest {
 	}
 
 	@Test
-	public void saveNeedsANameThatIsConfirmed() {
+	public void saveNeedsAConfirmedNameWithSpecs() {
 		login("m1");
 		OrderSettingActivity a = open(0, null);
 		click(a, R.id.btn_order);
@@ -76,6 +76,10 @@ public class OrderSettingActivityTest extends AppTest {
 		name(a, "香樟树");
 		click(a, R.id.btn_order);
 		assertEquals("请确定苗木名称", toast());
+		name(a, "紫薇"); // a product without specs
+		click(a, R.id.btnConfirm);
+		click(a, R.id.btn_order);
+		assertEquals("苗木属性为空", toast());
 		assertEquals(0, shadowOf(a).getResultCode());
 	}
 

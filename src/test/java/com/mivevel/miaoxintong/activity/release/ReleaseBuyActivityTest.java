@@ -45,7 +45,7 @@ public class ReleaseBuyActivityTest extends AppTest {
 		assertEquals("未找到该苗木", toast());
 		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
 		SelectMiaomuActivity list = start(SelectMiaomuActivity.class, picker);
-		assertEquals(3, pick(list, 1).getCount());
+		assertEquals(4, pick(list, 1).getCount());
 		assertEquals(1235, shadowOf(list).getResultCode());
 		shadowOf(a).receiveResult(picker, 1235, shadowOf(list).getResultIntent());
 		assertEquals("香樟", text(a, R.id.nameEdit));
