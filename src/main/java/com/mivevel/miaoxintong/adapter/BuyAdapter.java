@@ -1,60 +1,17 @@
 package com.mivevel.miaoxintong.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.mivevel.miaoxintong.bean.BuyBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 求购列表
+ * 求购列表：显示同供应列表
  */
-public class BuyAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<BuyBean> list;
+public class BuyAdapter extends SupplyAdapter<BuyBean> {
 
 	public BuyAdapter(Context context, List<BuyBean> list) {
-		this.context = context;
-		this.list = list == null ? new ArrayList<BuyBean>() : list;
-	}
-
-	public void setList(List<BuyBean> list) {
-		this.list = list == null ? new ArrayList<BuyBean>() : list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					android.R.layout.simple_list_item_2, parent, false);
-		}
-		BuyBean bean = list.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(bean.getTitle());
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(bean.getProductName()
-				+ " " + bean.getCount() + "棵 " + bean.getPrice() + "/每棵");
-		return convertView;
+		super(context, list);
 	}
 }

@@ -15,18 +15,18 @@ import java.util.List;
 /**
  * 供应列表
  */
-public class SupplyAdapter extends BaseAdapter {
+public class SupplyAdapter<T extends SupplyBean> extends BaseAdapter {
 
 	private Context context;
-	private List<SupplyBean> list;
+	private List<T> list;
 
-	public SupplyAdapter(Context context, List<SupplyBean> list) {
+	public SupplyAdapter(Context context, List<T> list) {
 		this.context = context;
-		this.list = list == null ? new ArrayList<SupplyBean>() : list;
+		this.list = list == null ? new ArrayList<T>() : list;
 	}
 
-	public void setList(List<SupplyBean> list) {
-		this.list = list == null ? new ArrayList<SupplyBean>() : list;
+	public void setList(List<T> list) {
+		this.list = list == null ? new ArrayList<T>() : list;
 		notifyDataSetChanged();
 	}
 
@@ -51,7 +51,7 @@ public class SupplyAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					android.R.layout.simple_list_item_2, parent, false);
 		}
-		SupplyBean bean = list.get(position);
+		T bean = list.get(position);
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(bean.getTitle());
 		((TextView) convertView.findViewById(android.R.id.text2)).setText(bean.getProductName()
 				+ " " + bean.getCount() + "棵 " + bean.getPrice() + "/每棵");

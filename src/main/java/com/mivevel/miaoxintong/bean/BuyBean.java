@@ -1,34 +1,7 @@
 package com.mivevel.miaoxintong.bean;
 
-public class BuyBean {
-	private String uid;
-	private String title;
-	private String productName;
-	private String count;
-	private String price;
-	private String createTime;
-
-	public String getUid() {
-		return uid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getProductName() {
-		return productName;
-	}
-
-	public String getCount() {
-		return count;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public String getCreateTime() {
-		return createTime;
-	}
+/**
+ * 求购列表项：与供应列表项的字段相同
+ */
+public class BuyBean extends SupplyBean {
 }
