@@ -53,6 +53,18 @@ public class BuyDetailActivityTest extends AppTest {
 		settle();
 	}
 
+	/** the call and message buttons hand the phone to the dialer and the SMS app */
+	static void callsAndMessages(Activity a, int call, int message, String phone) {
+		click(a, call);
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + phone, dial.getDataString());
+		click(a, message);
+		Intent sms = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:" + phone, sms.getDataString());
+	}
+
 	@Test
 	public void showsThePostWithAnySpecsFolded() {
 		BuyDetailActivity a = open("B1", 0);
@@ -202,14 +214,7 @@ public class BuyDetailActivityTest extends AppTest {
 		login("m1");
 		BuyDetailActivity a = open("B3", 0); // m1 has a push setting for this product
 		assertEquals(R.drawable.icon_falg_order, image(a, R.id.flagImg));
-		click(a, R.id.lay_buy_call);
-		Intent call = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, call.getAction());
-		assertEquals("tel:13800000002", call.getDataString());
-		click(a, R.id.lay_buy_message);
-		Intent sms = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:13800000002", sms.getDataString());
+		callsAndMessages(a, R.id.lay_buy_call, R.id.lay_buy_message, "13800000002");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.mivevel.miaoxintong.activity;
 
 import static com.mivevel.miaoxintong.activity.BuyDetailActivityTest.back;
+import static com.mivevel.miaoxintong.activity.BuyDetailActivityTest.callsAndMessages;
 import static com.mivevel.miaoxintong.activity.BuyDetailActivityTest.image;
 import static com.mivevel.miaoxintong.activity.BuyDetailActivityTest.specs;
 import static org.junit.Assert.assertEquals;
@@ -157,15 +158,7 @@ public class SupplyDetailActivityTest extends AppTest {
 
 	@Test
 	public void callAndMessageHandThePhoneToTheApps() {
-		SupplyDetailActivity a = open("S1", 0);
-		click(a, R.id.lay_supply_call);
-		Intent call = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, call.getAction());
-		assertEquals("tel:13800000002", call.getDataString());
-		click(a, R.id.lay_supply_message);
-		Intent sms = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:13800000002", sms.getDataString());
+		callsAndMessages(open("S1", 0), R.id.lay_supply_call, R.id.lay_supply_message, "13800000002");
 	}
 
 	@Test
