@@ -88,7 +88,7 @@ public class StubServer {
 		int effective, state, dataState;
 		Map<String, List<String>> spec = new LinkedHashMap<>();
 		List<String> nurseries = new ArrayList<>(), images = new ArrayList<>(), imagesCompress = new ArrayList<>(),
-				imagesDetail = new ArrayList<>(), buyers = new ArrayList<>();
+				imagesDetail = new ArrayList<>(), buyers = new ArrayList<>(), pushedTo = new ArrayList<>();
 	}
 
 	static class Collect {
@@ -183,6 +183,17 @@ public class StubServer {
 		for (Post b : d.buys)
 			b.address = area(b.province, b.city, b.county);
 		image("upload/logo.png");
+	}
+
+	/** for tests only: adds an amount to a member's balance, as a paid recharge would */
+	public static synchronized void credit(String accessId, String amount) {
+		Member m = member(accessId);
+		m.balance = new BigDecimal(m.balance).add(new BigDecimal(amount)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** for tests only: records that a buy post was pushed to a member */
+	public static synchronized void push(String buyUid, String accessId) {
+		find(d.buys, buyUid).pushedTo.add(accessId);
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -552,8 +563,7 @@ public class StubServer {
 		Member o = member(b.owner);
 		Collect c = collectOf(me, "buy", b.uid);
 		boolean mine = me != null && me.access_id.equals(b.owner), bought = me != null && b.buyers.contains(me.access_id);
-		boolean push = me != null && !mine
-				&& d.settings.stream().anyMatch(s -> s.owner.equals(me.access_id) && s.productUid.equals(b.productUid));
+		boolean push = me != null && !mine && b.pushedTo.contains(me.access_id);
 		return map("supplybuyUid", b.uid, "uid", b.uid, "title", b.title, "supplybuyName", displayName(o),
 				"productUid", b.productUid, "productName", product(b.productUid).productName, "count", b.count, "price", b.price,
 				"buyPrice", b.buyPrice, "address", b.address, "phone", mine || bought || push ? o.phone : "",

@@ -25,6 +25,8 @@ import com.mivevel.miaoxintong.pay.activity.RechargeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import stubserver.StubServer;
+
 /** Buy post detail: display, collect, own post actions, buying with the balance, similar posts, contact intents. */
 public class BuyDetailActivityTest extends AppTest {
 
@@ -155,6 +157,7 @@ public class BuyDetailActivityTest extends AppTest {
 
 	@Test
 	public void buyingWithTheBalanceShowsTheContact() {
+		StubServer.credit("m1", "100.00");
 		login("m1");
 		BuyDetailActivity a = open("B1", 0);
 		click(a, R.id.lay_buy);
@@ -173,9 +176,10 @@ public class BuyDetailActivityTest extends AppTest {
 	@Test
 	public void aShortBalanceOffersRechargeAndReadsItAgainAfter() {
 		login("m1");
-		BuyDetailActivity a = open("B2", 0); // 150.0 > 100.00
+		BuyDetailActivity a = open("B1", 0); // 5.0 > the seed's 0.00
 		click(a, R.id.lay_buy);
 		PopupWindow recharge = shadowOf(app).getLatestPopupWindow();
+		assertEquals("您的余额不足，是否充值？", ((TextView) recharge.getContentView().findViewById(R.id.tx_content)).getText().toString());
 		assertEquals("充值", ((TextView) recharge.getContentView().findViewById(R.id.confirmBtn)).getText().toString());
 		recharge.getContentView().findViewById(R.id.confirmBtn).performClick();
 		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -212,7 +216,10 @@ public class BuyDetailActivityTest extends AppTest {
 	@Test
 	public void callAndMessageHandThePhoneToTheApps() {
 		login("m1");
-		BuyDetailActivity a = open("B3", 0); // m1 has a push setting for this product
+		BuyDetailActivity a = open("B3", 0); // m1's push setting for this product alone pushes nothing
+		assertFalse(shown(a, R.id.txt_buy_detail_phone) || shown(a, R.id.flagImg));
+		StubServer.push("B3", "m1");
+		a = open("B3", 0);
 		assertEquals(R.drawable.icon_falg_order, image(a, R.id.flagImg));
 		callsAndMessages(a, R.id.lay_buy_call, R.id.lay_buy_message, "13800000002");
 	}

@@ -91,7 +91,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 		assertEquals("张三", text(main, R.id.pu_top_txt_title));
 		assertEquals("13800000001", text(main, R.id.txt_preson_phone));
 		assertEquals("金牌供应商", text(main, R.id.txt_preson_shang));
-		assertEquals("账户余额 :￥100.00", text(main, R.id.txt_yu_balance));
+		assertEquals("账户余额 :￥0.00", text(main, R.id.txt_yu_balance));
 		assertEquals("未读 : 3", text(main, R.id.txt_noReadCount));
 		assertEquals("1", text(main, R.id.txt_personal_shoucang_number));
 		assertEquals("2", text(main, R.id.txt_personal_xiaoxi_number));

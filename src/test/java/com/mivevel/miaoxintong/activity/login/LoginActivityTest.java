@@ -38,7 +38,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("张三", stored("name"));
 		assertEquals("金牌供应商", stored("goldsupplier"));
 		assertEquals("80", stored("myScore"));
-		assertEquals("100.00", stored("balance"));
+		assertEquals("0.00", stored("balance"));
 		assertEquals("0", stored("isworkstation"));
 		assertEquals(1, SharedDataUtil.getSharedIntData(app, "count"));
 		assertEquals(3, SharedDataUtil.getSharedIntData(app, "noReadCount"));

@@ -21,6 +21,8 @@ import com.mivevel.miaoxintong.view.XListView;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 public class RecordsOfConsumptionActivityTest extends AppTest {
 
 	private static XListView list(RecordsOfConsumptionActivity a) {
@@ -60,6 +62,7 @@ public class RecordsOfConsumptionActivityTest extends AppTest {
 
 	@Test
 	public void aBuyShowsAsAConsumeRecord() {
+		StubServer.credit("m1", "5.00");
 		login("m1");
 		BuyDetailActivity buy = start(BuyDetailActivity.class, new Intent(app, BuyDetailActivity.class).putExtra("Uid", "B1"));
 		click(buy, R.id.lay_buy);
@@ -111,6 +114,7 @@ public class RecordsOfConsumptionActivityTest extends AppTest {
 	@Test
 	public void loadMoreAppendsThenSaysNoMoreAndRefreshReloadsPageOne() throws Exception {
 		// 14 more buys of m1 on new posts of m2: 16 records, one on page 2
+		StubServer.credit("m1", "100.00");
 		for (int i = 0; i < 14; i++) {
 			post("/api/apibuy/create", "access_id", "m2", "title", "求购香樟" + i, "productUid", "P2", "count", "10",
 					"effectiveTime", "3");
