@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class BuyDetailActivity extends BaseActivity implements OnClickListener {
 
-    public static String Uid;
+    public String Uid;
 
     String ID;
     @ViewInject(R.id.pu_top_btn_left)
@@ -214,9 +214,9 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
                 rightText.setVisibility(View.GONE);
                 rightImg.setImageResource(R.drawable.img_gy_shoucang);
                 Uid = buylist.get(position - 1).getUid();
+                Ismy = 0;
                 GetBuyDetail();
                 scrollView1.fullScroll(ScrollView.FOCUS_UP);// 滚动到最上面
-                Ismy = 0;
                 txt_buy_detail_adress_txt.setVisibility(View.GONE);
                 txt_buy_detail_adress.setVisibility(View.GONE);
                 txt_buy_detail_phone_txt.setVisibility(View.GONE);

@@ -181,7 +181,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 	boolean getspice = true;
 	java.lang.String ID;
 	private SupplyAdapter supplyAdapter;
-	public static java.lang.String Uid;
+	public java.lang.String Uid;
 	private List<java.lang.String> showProIDList = new ArrayList<java.lang.String>();
 
 	@Override
@@ -866,6 +866,8 @@ public class SupplyDetailActivity extends BaseActivity implements
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(context, "获取分享信息失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}

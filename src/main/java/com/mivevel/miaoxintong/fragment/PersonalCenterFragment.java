@@ -553,6 +553,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 									Toast.makeText(context, "获取分享信息失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
+								Toast.makeText(context, "获取分享信息失败", Toast.LENGTH_SHORT).show();
 							}					
 						}
 

@@ -56,7 +56,7 @@ public class ReleasePopupWindow extends PopupWindow {
 		});
 
 		if(TextUtils.isEmpty(content))
-			contentText2.setVisibility(View.GONE);
+			contentText.setVisibility(View.GONE);
 		if(!TextUtils.isEmpty(content2)){
 			contentText2.setVisibility(View.VISIBLE);
 		}

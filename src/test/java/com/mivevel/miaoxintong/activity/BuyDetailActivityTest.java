@@ -23,6 +23,8 @@ import com.mivevel.miaoxintong.activity.release.ReleaseBuyActivity;
 import com.mivevel.miaoxintong.pay.activity.RechargeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubserver.StubServer;
@@ -142,7 +144,10 @@ public class BuyDetailActivityTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		login("m1");
+		ActivityController<BuyDetailActivity> older = Robolectric.buildActivity(BuyDetailActivity.class,
+				new Intent(app, BuyDetailActivity.class).putExtra("Uid", "B2")).setup();
 		a = open("B1", 0);
+		older.destroy(); // leaves the newer screen its post
 		click(a, R.id.pu_top_btn_right);
 		assertEquals("收藏成功", toast());
 		assertEquals(789, shadowOf(a).getResultCode());

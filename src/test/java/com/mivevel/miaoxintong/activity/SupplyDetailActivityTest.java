@@ -22,6 +22,8 @@ import com.mivevel.miaoxintong.R;
 import com.mivevel.miaoxintong.activity.release.ReleaseSupplyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
@@ -130,7 +132,10 @@ public class SupplyDetailActivityTest extends AppTest {
 	@Test
 	public void sharingTheOwnSupplyRefreshesItsRanking() {
 		login("m1");
+		ActivityController<SupplyDetailActivity> older = Robolectric.buildActivity(SupplyDetailActivity.class,
+				new Intent(app, SupplyDetailActivity.class).putExtra("Uid", "S1")).setup();
 		SupplyDetailActivity a = open("S3", 1);
+		older.destroy(); // leaves the newer screen its post
 		click(a, R.id.shareBtn);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

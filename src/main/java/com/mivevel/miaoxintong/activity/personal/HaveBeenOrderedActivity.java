@@ -214,6 +214,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 								list_collection.stopRefresh();
 								list_collection.stopLoadMore();
 							} else {
+								if (page > 1) page--;
 								showToast(fromJson.getMsg());
 								list_collection.stopRefresh();
 								list_collection.stopLoadMore();
@@ -222,6 +223,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(HttpException error, java.lang.String msg) {
+							if (page > 1) page--;
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 							list_collection.stopRefresh();
@@ -229,7 +231,10 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 						}
 					});
 		} else {
+			if (page > 1) page--;
 			showToast(R.string.ToastConfirmNetWork);
+			list_collection.stopRefresh();
+			list_collection.stopLoadMore();
 		}
 	}
 
@@ -607,6 +612,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 			public void onClick(View v) {
 				final ViewHandler viewHand = (ViewHandler) v.getTag(R.id.tag_first);
 				final HaveOederList haveOeder = (HaveOederList) v.getTag(R.id.tag_second);
+				viewHandler = viewHand;
 
 				if (haveOeder.isExpandhidden()) {
 					haveOeder.setExpandhidden(false);

@@ -935,6 +935,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 				return false;
 			} else {
 				TuiChuiDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -118,6 +118,7 @@ public class RecordsOfConsumptionActivity extends BaseActivity implements XListV
 						list_collection.stopRefresh();
 						list_collection.stopLoadMore();
 					} else {
+						if (page > 1) page--;
 						showToast(json.getMsg());
 						list_collection.stopRefresh();
 						list_collection.stopLoadMore();
@@ -126,6 +127,7 @@ public class RecordsOfConsumptionActivity extends BaseActivity implements XListV
 
 				@Override
 				public void onFailure(HttpException msg, String arg1) {
+					if (page > 1) page--;
 					showToast(R.string.ToastOnFailure);
 					list_collection.stopRefresh();
 					list_collection.stopLoadMore();
@@ -133,7 +135,10 @@ public class RecordsOfConsumptionActivity extends BaseActivity implements XListV
 				}
 			});
 		}else{
+			if (page > 1) page--;
 			showToast(R.string.ToastConfirmNetWork);
+			list_collection.stopRefresh();
+			list_collection.stopLoadMore();
 		}
 	}
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +58,13 @@ public class HaveBeenOrderedActivityTest extends AppTest {
 		}
 		HaveBeenOrderedActivity a = start(HaveBeenOrderedActivity.class);
 		assertEquals(15, list(a).getAdapter().getCount() - 2);
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
 		loadMore(a);
+		assertEquals("网络不可用，请检查网络连接", toast());
+		shadowOf(net).setActiveNetworkInfo(online);
+		loadMore(a); // page 2 again, not page 3
 		assertEquals(16, list(a).getAdapter().getCount() - 2);
 		loadMore(a);
 		assertEquals("已无更多数据", toast());

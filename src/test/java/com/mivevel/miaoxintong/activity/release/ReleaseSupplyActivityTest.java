@@ -143,7 +143,8 @@ public class ReleaseSupplyActivityTest extends AppTest {
 		assertTrue(shown(a, R.id.layout1) && !shown(a, R.id.layout2));
 		assertEquals("下一步", text(a, R.id.btn_send));
 		assertFalse(a.isFinishing());
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(a.isFinishing());
 		ReleaseBuyActivityTest.confirmExit(a, "确认退出供应发布？");
 	}

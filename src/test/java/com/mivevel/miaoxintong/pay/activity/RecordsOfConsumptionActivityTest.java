@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,7 +126,13 @@ public class RecordsOfConsumptionActivityTest extends AppTest {
 		login("m1");
 		RecordsOfConsumptionActivity a = start(RecordsOfConsumptionActivity.class);
 		assertEquals(15, rows(a));
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
 		loadMore(a);
+		assertEquals("网络不可用，请检查网络连接", toast());
+		shadowOf(net).setActiveNetworkInfo(online);
+		loadMore(a); // page 2 again, not page 3
 		assertEquals(16, rows(a));
 		assertEquals("￥: +100.0", jine(row(a, 15)));
 		loadMore(a);
