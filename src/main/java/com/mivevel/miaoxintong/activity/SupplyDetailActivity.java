@@ -173,16 +173,16 @@ public class SupplyDetailActivity extends BaseActivity implements
 	private List<SupplyBean> supplyList = new ArrayList<SupplyBean>();
 	private List<SpecList> specList = new ArrayList<SpecList>();
 	private int topImageCount = 3;
-	java.lang.String phone = "";
+	String phone = "";
 	private Context context;
 	private int Ismy = 0;
 	int postion = 1;
 	SupplyDetailBean.SupplyDetail supplyDetail;
 	boolean getspice = true;
-	java.lang.String ID;
+	String ID;
 	private SupplyAdapter supplyAdapter;
-	public java.lang.String Uid;
-	private List<java.lang.String> showProIDList = new ArrayList<java.lang.String>();
+	public String Uid;
+	private List<String> showProIDList = new ArrayList<String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -273,7 +273,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			http.send(HttpMethod.POST,
 					UrlUtil.Get_Supply_Info,
-					params, new BaseRequestCallBack<java.lang.String>(context) {
+					params, new BaseRequestCallBack<String>(context) {
 
 						@Override
 						public void onStart() {
@@ -288,7 +288,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							super.onSuccess(responseInfo);
 							hideLoading();
 							SupplyDetailBean bean = new Gson().fromJson(responseInfo.result, SupplyDetailBean.class);
@@ -343,7 +343,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 									specList = supplyDetail.getSpec();
 									SpecList sp = bean.new SpecList();
 									sp.setName("苗木名称");
-									List<java.lang.String> valuseStr = new ArrayList<java.lang.String>();
+									List<String> valuseStr = new ArrayList<String>();
 									valuseStr.add(supplyDetail.getProductName());
 									sp.setValue(valuseStr);
 									specList.add(0, sp);
@@ -367,7 +367,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException error, java.lang.String msg) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 							finish();
@@ -386,7 +386,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			http.send(HttpMethod.POST,
 					UrlUtil.Get_Supply_My_Info,
-					params, new BaseRequestCallBack<java.lang.String>(context) {
+					params, new BaseRequestCallBack<String>(context) {
 
 						@Override
 						public void onStart() {
@@ -401,7 +401,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							super.onSuccess(responseInfo);
 							hideLoading();
 							SupplyDetailBean bean = new Gson().fromJson(
@@ -455,7 +455,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 									specList = supplyDetail.getSpec();
 									SpecList sp = bean.new SpecList();
 									sp.setName("苗木名称");
-									List<java.lang.String> valuseStr = new ArrayList<java.lang.String>();
+									List<String> valuseStr = new ArrayList<String>();
 									valuseStr.add(supplyDetail.getProductName());
 									sp.setValue(valuseStr);
 									specList.add(0, sp);
@@ -475,7 +475,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException error, java.lang.String msg) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 							finish();
@@ -497,7 +497,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			http.send(
 					HttpMethod.POST,
 					UrlUtil.Save_Collect_Supply,
-					params, new BaseRequestCallBack<java.lang.String>(context) {
+					params, new BaseRequestCallBack<String>(context) {
 						@Override
 						public void onStart() {
 							super.onStart();
@@ -511,7 +511,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							super.onSuccess(responseInfo);
 							hideLoading();
 							SupplyDetailBean bean = new Gson().fromJson(
@@ -529,7 +529,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException error, java.lang.String msg) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 						}
@@ -539,7 +539,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 		}
 	}
 
-	public void DeleteSupply(java.lang.String ids) {
+	public void DeleteSupply(String ids) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("ids", ids);
 
@@ -548,7 +548,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			http.send(
 					HttpMethod.POST,
 					UrlUtil.Cancel_Collect,
-					params, new BaseRequestCallBack<java.lang.String>(context) {
+					params, new BaseRequestCallBack<String>(context) {
 						@Override
 						public void onStart() {
 							super.onStart();
@@ -562,7 +562,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							super.onSuccess(responseInfo);
 							hideLoading();
 							BaseBean bean = new Gson().fromJson(
@@ -579,7 +579,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException error, java.lang.String msg) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 						}
@@ -589,18 +589,18 @@ public class SupplyDetailActivity extends BaseActivity implements
 		}
 	}
 
-	ArrayList<java.lang.String> picList;
-	ArrayList<java.lang.String> detaillist;
+	ArrayList<String> picList;
+	ArrayList<String> detaillist;
 
 	public void initViewPager() {
-		picList = new ArrayList<java.lang.String>();
-		detaillist = new ArrayList<java.lang.String>();
+		picList = new ArrayList<String>();
+		detaillist = new ArrayList<String>();
 		if (supplyDetail != null && supplyDetail.getImages() != null) {
 			for (int i = 0; i < supplyDetail.getImages().size(); i++) {
-				java.lang.String img = supplyDetail.getImages().get(i);
+				String img = supplyDetail.getImages().get(i);
 				picList.add(img);
 
-				java.lang.String detailimage = img.replace("-detail", "");
+				String detailimage = img.replace("-detail", "");
 				detaillist.add(detailimage);
 			}
 		} else {
@@ -749,7 +749,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			getShareInfo();
 			break;
 		case R.id.lay_supply_message:
-			java.lang.String title = txt_supply_title.getText().toString();
+			String title = txt_supply_title.getText().toString();
 			ActivityHelper.sendmessage(context, phone,
 					"我对您在示例网APP发布的供应信息: " + title + " 很感兴趣。");
 			break;
@@ -848,9 +848,9 @@ public class SupplyDetailActivity extends BaseActivity implements
 		params.addBodyParameter("uid", Uid);
 		http.send(HttpMethod.POST,
 				UrlUtil.GetShareInfo_MySupply, params,
-				new BaseRequestCallBack<java.lang.String>(context) {
+				new BaseRequestCallBack<String>(context) {
 					@Override
-					public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						super.onSuccess(responseInfo);
 						try {
 							Gson gson = new Gson();
@@ -878,7 +878,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(HttpException error, java.lang.String msg) {
+					public void onFailure(HttpException error, String msg) {
 						super.onFailure(error, msg);
 						showToast(R.string.ToastOnFailure);
 					}
@@ -915,7 +915,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onComplete(Platform arg0, int arg1,
-					HashMap<java.lang.String, Object> arg2) {
+					HashMap<String, Object> arg2) {
 				updateSupplyList();
 				System.out.println("----onComplete-----");
 			}
@@ -938,7 +938,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			http.send(
 					HttpMethod.POST,
 					UrlUtil.Update_Supply_Ranking,
-					params, new BaseRequestCallBack<java.lang.String>(context) {
+					params, new BaseRequestCallBack<String>(context) {
 						@Override
 						public void onStart() {
 							super.onStart();
@@ -952,7 +952,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							super.onSuccess(responseInfo);
 							hideLoading();
 							BaseBean bean = new Gson().fromJson(
@@ -965,7 +965,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException error, java.lang.String msg) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 						}
@@ -989,40 +989,40 @@ public class SupplyDetailActivity extends BaseActivity implements
 		}
 
 		class SupplyShareBean {
-			private java.lang.String text;
-			private java.lang.String img;
-			private java.lang.String url;
-			private java.lang.String title;
+			private String text;
+			private String img;
+			private String url;
+			private String title;
 
-			public java.lang.String getText() {
+			public String getText() {
 				return text;
 			}
 
-			public void setText(java.lang.String text) {
+			public void setText(String text) {
 				this.text = text;
 			}
 
-			public java.lang.String getImg() {
+			public String getImg() {
 				return img;
 			}
 
-			public void setImg(java.lang.String img) {
+			public void setImg(String img) {
 				this.img = img;
 			}
 
-			public java.lang.String getUrl() {
+			public String getUrl() {
 				return url;
 			}
 
-			public void setUrl(java.lang.String url) {
+			public void setUrl(String url) {
 				this.url = url;
 			}
 
-			public java.lang.String getTitle() {
+			public String getTitle() {
 				return title;
 			}
 
-			public void setTitle(java.lang.String title) {
+			public void setTitle(String title) {
 				this.title = title;
 			}
 
@@ -1032,7 +1032,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
-			java.lang.String proUid = intent.getStringExtra("Uid");
+			String proUid = intent.getStringExtra("Uid");
 			if (!TextUtils.isEmpty(proUid) && !proUid.equals(Uid)) {
 				showProIDList.add(Uid);
 				Uid = proUid;

@@ -153,7 +153,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
 					UrlUtil.Own_Get_Order_Set_List, params,
-					new BaseRequestCallBack<java.lang.String>(context) {
+					new BaseRequestCallBack<String>(context) {
 						@Override
 						public void onStart() {
 							super.onStart();
@@ -167,7 +167,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							super.onSuccess(responseInfo);
 							hideLoading();
 							Gson gson = new Gson();
@@ -222,7 +222,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException error, java.lang.String msg) {
+						public void onFailure(HttpException error, String msg) {
 							if (page > 1) page--;
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
@@ -270,7 +270,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
 					UrlUtil.Own_Delete_Order_Set, params,
-					new BaseRequestCallBack<java.lang.String>(context) {
+					new BaseRequestCallBack<String>(context) {
 						@Override
 						public void onStart() {
 							super.onStart();
@@ -284,7 +284,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							super.onSuccess(responseInfo);
 							hideLoading();
 							Gson gson = new Gson();
@@ -305,7 +305,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException error, java.lang.String msg) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 						}
