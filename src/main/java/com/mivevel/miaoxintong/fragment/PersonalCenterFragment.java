@@ -379,7 +379,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.userInfoLayout:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))){
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context ,LoginActivity.class);
 				startActivityForResult(intent, 1);
 			}else{
@@ -394,7 +394,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;	
 		case R.id.lay_person_shoucang:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) { 
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context , LoginActivity.class);
 				startActivityForResult(intent, 1);		
 			} else { // 已登录
@@ -405,7 +405,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 
 		case R.id.lay_person_jifen:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("flag", 2);
 				startActivityForResult(intent, 1);
@@ -417,7 +417,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.lay_person_notice:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录
@@ -428,7 +428,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_gongying:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录
@@ -439,7 +439,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_qiugou:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录
@@ -450,7 +450,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_dingzhi:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录
@@ -461,7 +461,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_goumai:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { 
@@ -472,7 +472,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_qiye:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录
@@ -483,7 +483,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_miaopu:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录
@@ -494,7 +494,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_zhanzhangtong:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录
@@ -504,7 +504,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_zhifu:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录
@@ -514,7 +514,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 			break;
 		case R.id.ray_person_fenxiang:
 			if (TextUtils.isEmpty(SharedDataUtil.getSharedStringData(context,"access_id"))) {
-				Toast.makeText(context, "请先登录", 0).show();
+				Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			} else { // 已登录

@@ -161,7 +161,7 @@ public class OrderSettingActivity extends BaseActivity
 										+ "/条");
 
 							} else
-								if ("40411".equals(typeResult.getError_code())) {
+								if (UrlUtil.ERROR_CODE_MIAOMUNOTFOND.equals(typeResult.getError_code())) {
 								showToast(typeResult.getMsg());
 								Intent intent = new Intent(context,
 										SelectMiaomuActivity.class);
@@ -252,7 +252,7 @@ public class OrderSettingActivity extends BaseActivity
 												.getPrice() + "/条");
 
 							} else
-								if ("40411".equals(bean.getError_code())) {
+								if (UrlUtil.ERROR_CODE_MIAOMUNOTFOND.equals(bean.getError_code())) {
 								showToast(bean.getMsg());
 								Intent intent = new Intent(context,
 										SelectMiaomuActivity.class);

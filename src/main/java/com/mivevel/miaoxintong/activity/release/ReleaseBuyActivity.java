@@ -254,7 +254,7 @@ public class ReleaseBuyActivity extends BaseActivity implements View.OnClickList
 								btnConfirm.setClickable(false);
 								confirmMiaomuName = true;
 								scrollMainLayout.postInvalidate();
-							} else if ("40411".equals(typeResult.getError_code())) {
+							} else if (UrlUtil.ERROR_CODE_MIAOMUNOTFOND.equals(typeResult.getError_code())) {
 								showToast(typeResult.getMsg());
 								// 推荐苗木信息
 								Intent intent = new Intent(context,
@@ -359,7 +359,7 @@ public class ReleaseBuyActivity extends BaseActivity implements View.OnClickList
 									addresText.setText(buyMsg.getAddress());
 								}
 								scrollMainLayout.postInvalidate();
-							} else if ("40411".equals(bean.getError_code())) {
+							} else if (UrlUtil.ERROR_CODE_MIAOMUNOTFOND.equals(bean.getError_code())) {
 								showToast(bean.getMsg());
 								// 推荐苗木信息
 								Intent intent = new Intent(context,

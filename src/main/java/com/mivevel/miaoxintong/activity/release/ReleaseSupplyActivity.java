@@ -180,8 +180,8 @@ public class ReleaseSupplyActivity extends BaseActivity {
 					TuiChuiDialog();
 				} else {
 					UIFlag = 0;
-					layout1.setVisibility(0);
-					layout2.setVisibility(8);
+					layout1.setVisibility(View.VISIBLE);
+					layout2.setVisibility(View.GONE);
 					btnSend.setText("下一步");
 				}
 			}
@@ -282,7 +282,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 								confirmMiaomuName = true;
 								scrollMainLayout.postInvalidate();
 							} else {
-								if ("40411".equals(typeResult.getError_code())) {
+								if (UrlUtil.ERROR_CODE_MIAOMUNOTFOND.equals(typeResult.getError_code())) {
 									showToast(typeResult.getMsg());
 									// 去苗木库选择
 									Intent intent = new Intent(context,
@@ -425,12 +425,12 @@ public class ReleaseSupplyActivity extends BaseActivity {
 							} else {
 								showToast("请先设置苗圃基地");
 								UIFlag = 0;
-								layout1.setVisibility(0);
-								layout2.setVisibility(8);
+								layout1.setVisibility(View.VISIBLE);
+								layout2.setVisibility(View.GONE);
 								btnSend.setText("下一步");
 							}
 						} else {
-							if ("40411".equals(bean.getError_code())) {
+							if (UrlUtil.ERROR_CODE_MIAOMUNOTFOND.equals(bean.getError_code())) {
 								showToast(bean.getMsg());
 								// 去苗木库选择
 								Intent intent = new Intent(context,
@@ -704,8 +704,8 @@ public class ReleaseSupplyActivity extends BaseActivity {
 								} else {
 									showToast("请先设置苗圃基地");
 									UIFlag = 0;
-									layout1.setVisibility(0);
-									layout2.setVisibility(8);
+									layout1.setVisibility(View.VISIBLE);
+									layout2.setVisibility(View.GONE);
 									btnSend.setText("下一步");
 								}
 							} else {
@@ -797,7 +797,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 									}
 								} else {
 									Toast.makeText(context,
-											R.string.ToastFileNotFound, 0)
+											R.string.ToastFileNotFound, Toast.LENGTH_SHORT)
 											.show();
 								}
 							} else {
@@ -929,8 +929,8 @@ public class ReleaseSupplyActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (UIFlag == 1) {
 				UIFlag = 0;
-				layout1.setVisibility(0);
-				layout2.setVisibility(8);
+				layout1.setVisibility(View.VISIBLE);
+				layout2.setVisibility(View.GONE);
 				btnSend.setText("下一步");
 				return false;
 			} else {
