@@ -770,8 +770,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
             if(state == 0){
                 openBuy();
             }else if(state == 1 || state ==3){
-                Intent intent = new Intent();
-                intent = new Intent(context, ReleaseBuyActivity.class);
+                Intent intent = new Intent(context, ReleaseBuyActivity.class);
                 intent.putExtra("Uid", buyDetail.getSupplybuyUid());
                 intent.putExtra("flag", 1);
                 this.startActivityForResult(intent, 456);
@@ -779,8 +778,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
                 closeBuy();
                 
             }else{
-                Intent intent = new Intent();
-                intent = new Intent(context, ReleaseBuyActivity.class);
+                Intent intent = new Intent(context, ReleaseBuyActivity.class);
                 intent.putExtra("Uid", buyDetail.getSupplybuyUid());
                 intent.putExtra("flag", 1);
                 this.startActivityForResult(intent, 456);

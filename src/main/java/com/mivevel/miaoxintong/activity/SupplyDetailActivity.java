@@ -728,8 +728,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.pu_top_right_text:
-			Intent intent1 = new Intent();
-			intent1 = new Intent(context, ReleaseSupplyActivity.class);
+			Intent intent1 = new Intent(context, ReleaseSupplyActivity.class);
 			intent1.putExtra("flag", 1);
 			intent1.putExtra("Uid", supplyDetail.getUid());
 			startActivityForResult(intent1, 456);

@@ -112,7 +112,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 				.findViewById(R.id.ray_person_zhifu);
 		ray_person_zhanzhangtong = (RelativeLayout) view
 				.findViewById(R.id.ray_person_zhanzhangtong);
-		view_person_zhanzhangtong = (View) view
+		view_person_zhanzhangtong = view
 				.findViewById(R.id.view_person_zhanzhangtong);
 		ray_person_notice=(LinearLayout)view.findViewById(R.id.lay_person_notice);
 		rb_personal_shoucang_number = (RelativeLayout) view
@@ -593,7 +593,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 		// 分享该内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// 分享该内容的网站的url
-		oks.setSiteUrl((shareInfoBean.getUrl()));
+		oks.setSiteUrl(shareInfoBean.getUrl());
 		// 启动分享
 		oks.show(context);
 	}

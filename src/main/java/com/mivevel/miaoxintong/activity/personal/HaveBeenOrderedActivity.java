@@ -126,8 +126,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 									int arg2, long arg3) {
-				Intent intent = new Intent();
-				intent = new Intent(context, OrderSettingActivity.class);
+				Intent intent = new Intent(context, OrderSettingActivity.class);
 				intent.putExtra("Md", 1);
 				intent.putExtra("customsetUid", haveOederList.get(arg2 - 1).getCustomsetUid());
 				startActivityForResult(intent, 456);
@@ -353,8 +352,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 			break;
 
 		case R.id.pu_top_right_text:
-			Intent intent = new Intent();
-			intent = new Intent(context, OrderSettingActivity.class);
+			Intent intent = new Intent(context, OrderSettingActivity.class);
 			intent.putExtra("Md", 0);
 			startActivityForResult(intent, 456);
 			break;
@@ -553,8 +551,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 						}
 						txtcount.setText(selectid.size() + "");
 					} else {
-						Intent intent = new Intent();
-						intent = new Intent(context, OrderSettingActivity.class);
+						Intent intent = new Intent(context, OrderSettingActivity.class);
 						intent.putExtra("Md", 1);
 						intent.putExtra("customsetUid",list.get(arg0).getCustomsetUid());
 						startActivityForResult(intent, 456);
@@ -616,13 +613,13 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 
 				if (haveOeder.isExpandhidden()) {
 					haveOeder.setExpandhidden(false);
-					setItemSpView((HaveOederList) v.getTag(R.id.tag_second), viewHand.lay_ordee_spec);
+					setItemSpView(haveOeder, viewHand.lay_ordee_spec);
 					viewHand.img_order_list_change
 							.setImageResource(R.drawable.img_spec_but);
 					viewHand.txt_order_list_change.setText("展开隐藏");
 				} else {
 					haveOeder.setExpandhidden(true);
-					setItemSpView((HaveOederList) v.getTag(R.id.tag_second), viewHand.lay_ordee_spec);
+					setItemSpView(haveOeder, viewHand.lay_ordee_spec);
 					viewHand.img_order_list_change
 							.setImageResource(R.drawable.img_spec_top);
 					viewHand.txt_order_list_change.setText("点击隐藏");

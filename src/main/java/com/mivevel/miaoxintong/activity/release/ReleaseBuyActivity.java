@@ -339,7 +339,7 @@ public class ReleaseBuyActivity extends BaseActivity implements View.OnClickList
 								titleEdit.setText(buyMsg.getTitle());
 								numEdit.setText(buyMsg.getCount() + "");
 								priceEdit
-										.setText(TextUtils.isEmpty(buyMsg.getPrice())?"":(buyMsg.getPrice()+""));
+										.setText(TextUtils.isEmpty(buyMsg.getPrice())?"":buyMsg.getPrice());
 								remarkEdit.setText(buyMsg.getRemark());
 								valueSpinner.setSelection(
 										getIntDate(buyMsg.getEffective()), true);
@@ -572,7 +572,7 @@ public class ReleaseBuyActivity extends BaseActivity implements View.OnClickList
 			try {
 				params.addBodyParameter(
 						"price",
-						(Double.parseDouble(priceStr)) + "");
+						Double.parseDouble(priceStr) + "");
 			} catch (Exception e) {
 				showToast("请输入正确的价格");
 				return;

@@ -334,10 +334,10 @@ public class ReleaseSupplyActivity extends BaseActivity {
 
 							List<Object> object = new ArrayList<Object>();
 							for (int i = 0; i < procuctTypeList.size(); i++) {
-								if (!TextUtils.isEmpty((procuctTypeList.get(i)
-										.getValue()))
-										&& (procuctTypeList.get(i).getValue()
-												.contains(","))) {
+								if (!TextUtils.isEmpty(procuctTypeList.get(i)
+										.getValue())
+										&& procuctTypeList.get(i).getValue()
+												.contains(",")) {
 									List<String> vaList = Arrays
 											.asList(procuctTypeList.get(i)
 													.getValue().split(","));
@@ -367,7 +367,7 @@ public class ReleaseSupplyActivity extends BaseActivity {
 							numEdit.setText(buyMsg.getCount() + "");
 							priceEdit
 									.setText(TextUtils.isEmpty(buyMsg.getPrice()) ? ""
-											: buyMsg.getPrice() + "");
+											: buyMsg.getPrice());
 							descriptionEdit.setText(buyMsg.getRemark());
 							valueSpinner.setSelection(buyMsg.getEffective(),
 									true);
