@@ -907,20 +907,20 @@ public class SupplyDetailActivity extends BaseActivity implements
 
 		oks.setCallback(new PlatformActionListener() {
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
-				System.out.println("分享-----onError  " + arg2.getMessage());
+			public void onError(Platform platform, int action, Throwable throwable) {
+				System.out.println("分享-----onError  " + throwable.getMessage());
 				showToast("分享信息有误");
 			}
 
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				updateSupplyList();
 				System.out.println("----onComplete-----");
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				System.out.println("分享-----onCancel");
 			}
 		});

@@ -83,9 +83,9 @@ public class BottowPopupWindow extends PopupWindow {
 		confirmBtn.setOnTouchListener( new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				switch (arg1.getAction()){
+				switch (event.getAction()){
 
 				}
 				return false;

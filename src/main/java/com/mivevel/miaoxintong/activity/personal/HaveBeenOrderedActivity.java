@@ -94,8 +94,8 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 	BottowPopupWindow menuWindow;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_order);
 		ViewUtils.inject(this);
 		context = this;
@@ -124,11 +124,11 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 		list_collection.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 				Intent intent = new Intent(context, OrderSettingActivity.class);
 				intent.putExtra("Md", 1);
-				intent.putExtra("customsetUid", haveOederList.get(arg2 - 1).getCustomsetUid());
+				intent.putExtra("customsetUid", haveOederList.get(position - 1).getCustomsetUid());
 				startActivityForResult(intent, 456);
 			}
 		});
@@ -335,8 +335,8 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.pu_top_btn_left:
 			if (isMulChoice) {
 				isMulChoice = false;
@@ -460,13 +460,13 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		class Onlongclick implements OnLongClickListener {
@@ -489,40 +489,40 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
-			final HaveOederList bean = list.get(arg0);
-			if (arg1 == null) {
-				arg1 = LayoutInflater.from(context).inflate(
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			final HaveOederList bean = list.get(position);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.order_information_list_item, null);
 				viewHandler = new ViewHandler();
 
-				viewHandler.txt_name_title = (TextView) arg1
+				viewHandler.txt_name_title = (TextView) convertView
 						.findViewById(R.id.txt_name_title);
-				viewHandler.txt_miaomu_pice = (TextView) arg1
+				viewHandler.txt_miaomu_pice = (TextView) convertView
 						.findViewById(R.id.txt_miaomu_pice);
-				viewHandler.lay_ordee_spec = (LinearLayout) arg1
+				viewHandler.lay_ordee_spec = (LinearLayout) convertView
 						.findViewById(R.id.lay_ordee_spec);
-				viewHandler.ck_miaopu = (CheckBox) arg1
+				viewHandler.ck_miaopu = (CheckBox) convertView
 						.findViewById(R.id.ck_miaopu);
-				viewHandler.lay_layorder = (RelativeLayout) arg1
+				viewHandler.lay_layorder = (RelativeLayout) convertView
 						.findViewById(R.id.lay_layorder);
-				viewHandler.lay_order_list_change = (LinearLayout) arg1
+				viewHandler.lay_order_list_change = (LinearLayout) convertView
 						.findViewById(R.id.lay_order_list_change);
-				viewHandler.txt_order_list_change = (TextView) arg1
+				viewHandler.txt_order_list_change = (TextView) convertView
 						.findViewById(R.id.txt_order_list_change);
-				viewHandler.img_order_list_change = (ImageView) arg1
+				viewHandler.img_order_list_change = (ImageView) convertView
 						.findViewById(R.id.img_order_list_change);
-				arg1.setTag(viewHandler);
+				convertView.setTag(viewHandler);
 			} else {
-				viewHandler = (ViewHandler) arg1.getTag();
+				viewHandler = (ViewHandler) convertView.getTag();
 				viewHandler.lay_ordee_spec.removeAllViewsInLayout();
 			}
 
 			viewHandler.lay_order_list_change.setTag(R.id.tag_first,viewHandler);
 			viewHandler.lay_order_list_change.setTag(R.id.tag_second,bean);
 			viewHandler.txt_name_title.setText(bean.getProductName());
-			viewHandler.ck_miaopu.setChecked(getIscheck().get(arg0));
-			viewHandler.ck_miaopu.setVisibility(visiblecheck.get(arg0));
+			viewHandler.ck_miaopu.setChecked(getIscheck().get(position));
+			viewHandler.ck_miaopu.setVisibility(visiblecheck.get(position));
 			if (!TextUtils.isEmpty(bean.getPrice())) {
 				viewHandler.txt_miaomu_pice.setText("￥" + bean.getPrice()+ "/条");
 			} else {
@@ -530,36 +530,36 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 			}
 			setItemSpView(bean, viewHandler.lay_ordee_spec);
 
-			arg1.setOnLongClickListener(new Onlongclick());
+			convertView.setOnLongClickListener(new Onlongclick());
 
-			arg1.setOnClickListener(new OnClickListener() {
+			convertView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ViewHandler viewHandler = (ViewHandler) v.getTag();
 					if (isMulChoice) {
 						if (viewHandler.ck_miaopu.isChecked()) {
 							viewHandler.ck_miaopu.setChecked(false);
-							getIscheck().put(arg0, false);
+							getIscheck().put(position, false);
 							selectid.remove(new BasicNameValuePair("uids",
-									list.get(arg0).getCustomsetUid()));
+									list.get(position).getCustomsetUid()));
 							cancle.setChecked(false);
 						} else {
 							viewHandler.ck_miaopu.setChecked(true);
-							getIscheck().put(arg0, true);
+							getIscheck().put(position, true);
 							selectid.add(new BasicNameValuePair("uids", list
-									.get(arg0).getCustomsetUid()));
+									.get(position).getCustomsetUid()));
 						}
 						txtcount.setText(selectid.size() + "");
 					} else {
 						Intent intent = new Intent(context, OrderSettingActivity.class);
 						intent.putExtra("Md", 1);
-						intent.putExtra("customsetUid",list.get(arg0).getCustomsetUid());
+						intent.putExtra("customsetUid",list.get(position).getCustomsetUid());
 						startActivityForResult(intent, 456);
 					}
 				}
 			});
 			viewHandler.lay_order_list_change.setOnClickListener(new OnGengduo());
-			return arg1;
+			return convertView;
 		}
 
 		private void setItemSpView(HaveOederList bean,

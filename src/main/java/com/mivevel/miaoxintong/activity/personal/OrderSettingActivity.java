@@ -112,7 +112,7 @@ public class OrderSettingActivity extends BaseActivity
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				btnConfirm.setImageResource(R.drawable.btn_submit);
 				confirmMiaomuName = false;
 				btnConfirm.setClickable(true);
@@ -184,8 +184,8 @@ public class OrderSettingActivity extends BaseActivity
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						hideLoading();
 						showToast("服务器错误");
 					}
@@ -272,8 +272,8 @@ public class OrderSettingActivity extends BaseActivity
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						hideLoading();
 						showToast("服务器错误");
 					}
@@ -308,9 +308,9 @@ public class OrderSettingActivity extends BaseActivity
 					params.addBodyParameter(spBean.getField(), value);
 				}
 			} else {
-				String sss = (String) vlList.get(i);
-				if (!TextUtils.isEmpty(sss))
-					params.addBodyParameter(spBean.getField(), sss);
+				String value = (String) vlList.get(i);
+				if (!TextUtils.isEmpty(value))
+					params.addBodyParameter(spBean.getField(), value);
 			}
 		}
 
@@ -347,8 +347,8 @@ public class OrderSettingActivity extends BaseActivity
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						hideLoading();
 						showToast("服务器错误");
 					}

@@ -139,8 +139,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						hideLoading();
 						showToast(R.string.ToastOnFailure);
 					}

@@ -602,9 +602,9 @@ public class ReleaseBuyActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 			} else {
-				String sss = (String) vlList.get(i);
-				if (!TextUtils.isEmpty(sss)) {
-					params.addBodyParameter(spBean.getField(), sss);
+				String value = (String) vlList.get(i);
+				if (!TextUtils.isEmpty(value)) {
+					params.addBodyParameter(spBean.getField(), value);
 				}
 			}
 		}

@@ -213,17 +213,17 @@ public class ReleaseSupplyActivity extends BaseActivity {
 		nameEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				btnConfirm.setImageResource(R.drawable.btn_submit);
 				confirmMiaomuName = false;
 				btnConfirm.setClickable(true);
@@ -259,13 +259,13 @@ public class ReleaseSupplyActivity extends BaseActivity {
 				params, new BaseRequestCallBack<String>(this) {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						hideLoading();
 						Gson gson = new Gson();
 						try {
 							SpecificationResult typeResult = gson.fromJson(
-									arg0.result, SpecificationResult.class);
+									responseInfo.result, SpecificationResult.class);
 							if (typeResult.isSuccess()) {
 								procuctTypeList = typeResult.getResult()
 										.getList();
@@ -304,8 +304,8 @@ public class ReleaseSupplyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						hideLoading();
 						showToast("服务器错误");
 					}
@@ -320,11 +320,11 @@ public class ReleaseSupplyActivity extends BaseActivity {
 				new BaseRequestCallBack<String>(this) {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						hideLoading();
 						Gson gson = new Gson();
-						OrderSettingBean bean = gson.fromJson(arg0.result,
+						OrderSettingBean bean = gson.fromJson(responseInfo.result,
 								OrderSettingBean.class);
 						if (bean.isSuccess()) {
 
@@ -449,8 +449,8 @@ public class ReleaseSupplyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						hideLoading();
 						showToast("服务器错误");
 					}
@@ -636,9 +636,9 @@ public class ReleaseSupplyActivity extends BaseActivity {
 					}
 				}
 			} else {
-				String sss = (String) vlList.get(i);
-				if (!TextUtils.isEmpty(sss)) {
-					params.addBodyParameter(spBean.getField(), sss);
+				String value = (String) vlList.get(i);
+				if (!TextUtils.isEmpty(value)) {
+					params.addBodyParameter(spBean.getField(), value);
 				}
 			}
 		}
@@ -647,12 +647,12 @@ public class ReleaseSupplyActivity extends BaseActivity {
 				new BaseRequestCallBack<String>(context) {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						hideLoading();
 						Gson gson = new Gson();
 						try {
-							BaseBean bean = gson.fromJson(arg0.result,
+							BaseBean bean = gson.fromJson(responseInfo.result,
 									BaseBean.class);
 							if (bean.isSuccess()) {
 								showToast("发布成功");
@@ -674,8 +674,8 @@ public class ReleaseSupplyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						hideLoading();
 						showToast("服务器错误");
 					}
@@ -689,12 +689,12 @@ public class ReleaseSupplyActivity extends BaseActivity {
 				new BaseRequestCallBack<String>(context) {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						hideLoading();
 						Gson gson = new Gson();
 						try {
-							MiaomuJidiResult result = gson.fromJson(arg0.result,
+							MiaomuJidiResult result = gson.fromJson(responseInfo.result,
 									MiaomuJidiResult.class);
 							if (result.isSuccess()) {
 								miaomuJidiList = result.getResult().getList();
@@ -724,8 +724,8 @@ public class ReleaseSupplyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						hideLoading();
 						showToast("服务器错误");
 					}

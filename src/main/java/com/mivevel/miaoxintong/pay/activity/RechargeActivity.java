@@ -155,7 +155,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						}
 
 						@Override
-						public void onFailure(HttpException msg, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 						}

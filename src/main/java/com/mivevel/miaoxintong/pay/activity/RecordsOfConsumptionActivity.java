@@ -126,7 +126,7 @@ public class RecordsOfConsumptionActivity extends BaseActivity implements XListV
 				}
 
 				@Override
-				public void onFailure(HttpException msg, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					if (page > 1) page--;
 					showToast(R.string.ToastOnFailure);
 					list_collection.stopRefresh();
