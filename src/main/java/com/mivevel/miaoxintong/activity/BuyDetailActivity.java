@@ -395,7 +395,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
                                     sp.setValue(valuseStr);
                                     specList.add(0, sp);
 
-                                    Setspace();
+                                    setspecList();
 
                                     buylist = bean.getResult().getList();
 
@@ -692,7 +692,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private void Setspace() {
+    private void setspecList() {
 
         lay_spec.removeAllViews();
         for (int i = 0; i < specList.size(); i++) {
@@ -717,7 +717,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
                             + (TextUtils.isEmpty(specList.get(i).getUnit()) ? ""
                                     : specList.get(i).getUnit()));
 
-                  if (getspice) {
+                  if (specCollapsed) {
                     if (specList.get(i).getValue().get(j).equals("不限")) {
                         layout.setVisibility(View.GONE);
                     } else {
@@ -734,7 +734,7 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    boolean getspice = true;
+    boolean specCollapsed = true;
 
     @Override
     public void onClick(View v) {
@@ -793,14 +793,14 @@ public class BuyDetailActivity extends BaseActivity implements OnClickListener {
                     "我对您在示例网APP发布的求购信息: " + title + " 很感兴趣。");
             break;
         case R.id.lay_buy_change:
-            if (getspice) {
-                getspice = false;
-                Setspace();
+            if (specCollapsed) {
+                specCollapsed = false;
+                setspecList();
                 img_buy_change.setImageResource(R.drawable.img_spec_top);
                 txt_buy_change.setText("点击隐藏");
             } else {
-                getspice = true;
-                Setspace();
+                specCollapsed = true;
+                setspecList();
                 img_buy_change.setImageResource(R.drawable.img_spec_but);
                 txt_buy_change.setText("展开隐藏");
             }

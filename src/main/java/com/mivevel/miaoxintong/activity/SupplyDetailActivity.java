@@ -178,7 +178,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 	private int Ismy = 0;
 	int postion = 1;
 	SupplyDetailBean.SupplyDetail supplyDetail;
-	boolean getspice = true;
+	boolean specCollapsed = true;
 	String ID;
 	private SupplyAdapter supplyAdapter;
 	public String Uid;
@@ -684,7 +684,7 @@ public class SupplyDetailActivity extends BaseActivity implements
 							+ " "
 							+ (TextUtils.isEmpty(specList.get(i).getUnit()) ? ""
 									: specList.get(i).getUnit()));
-					if (getspice) {
+					if (specCollapsed) {
 						if (specList.get(i).getValue().get(j)
 								.equals("不限")) {
 							layout.setVisibility(View.GONE);
@@ -767,13 +767,13 @@ public class SupplyDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.lay_change:
-			if (getspice) {
-				getspice = false;
+			if (specCollapsed) {
+				specCollapsed = false;
 				setspecList();
 				img_supply_change.setImageResource(R.drawable.img_spec_top);
 				txt_supply_change.setText("点击隐藏");
 			} else {
-				getspice = true;
+				specCollapsed = true;
 				setspecList();
 				img_supply_change.setImageResource(R.drawable.img_spec_but);
 				txt_supply_change.setText("展开隐藏");

@@ -29,7 +29,7 @@ public class BottowPopupWindow extends PopupWindow {
 	private Context context;
 	private BottowPopupWindow bottomPop;
 	boolean showCancle = true;
-	private boolean gbBoolean = false;
+	private boolean closeAnimationEnded = false;
 	private LinearLayout ratingLayout;
 	private RatingBar ratingBar;
 
@@ -128,7 +128,7 @@ public class BottowPopupWindow extends PopupWindow {
 
 	@Override
 	public void dismiss() {
-		if(showCancle && !gbBoolean){
+		if(showCancle && !closeAnimationEnded){
 			Animation anim = AnimationUtils.loadAnimation( context, R.anim.push_bottom_out);
 			anim.setFillEnabled(true);
 			anim.setFillAfter(true);
@@ -140,7 +140,7 @@ public class BottowPopupWindow extends PopupWindow {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					gbBoolean = true;
+					closeAnimationEnded = true;
 					bottomPop.dismiss();
 				}
 

@@ -27,7 +27,7 @@ public class ReleasePopupWindow extends PopupWindow {
 	private LinearLayout lay_perfect_enterprise;
 
 	boolean showCancle = true;
-	private boolean gbBoolean = false;
+	private boolean closeAnimationEnded = false;
 
 	public ReleasePopupWindow(Context context, View.OnClickListener nurseryOnClick, String content, String content2, boolean showCancle) {
 		super(context);
@@ -102,7 +102,7 @@ public class ReleasePopupWindow extends PopupWindow {
 
 	@Override
 	public void dismiss() {
-		if(showCancle && !gbBoolean){
+		if(showCancle && !closeAnimationEnded){
 			Animation anim = AnimationUtils.loadAnimation( contex, R.anim.push_bottom_out);
 			anim.setFillEnabled(true);
 			anim.setFillAfter(true);
@@ -114,7 +114,7 @@ public class ReleasePopupWindow extends PopupWindow {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					gbBoolean = true;
+					closeAnimationEnded = true;
 					bottomPop.dismiss();
 				}
 
