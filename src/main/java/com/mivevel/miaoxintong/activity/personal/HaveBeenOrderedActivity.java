@@ -170,12 +170,12 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 							super.onSuccess(responseInfo);
 							hideLoading();
 							Gson gson = new Gson();
-							HaveOederBean fromJson = gson.fromJson(
+							HaveOederBean bean = gson.fromJson(
 									responseInfo.result, HaveOederBean.class);
-							if (fromJson.isSuccess()) {
+							if (bean.isSuccess()) {
 								if (page == 1) {
 									haveOederList.clear();
-									haveOederList = fromJson.getResult()
+									haveOederList = bean.getResult()
 											.getList();
 									if (haveOederList.size() == 0) {
 										lay_order_cainixihuan
@@ -199,12 +199,11 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 												.setVisibility(View.VISIBLE);
 									}
 								} else {
-									if (fromJson.getResult().getList().size() == 0) {
+									if (bean.getResult().getList().size() == 0) {
 										list_collection.setPullLoadEnable(false);
-										HaveBeenOrderedActivity.this
-												.showToast("已无更多数据");
+										showToast("已无更多数据");
 									} else {
-										haveOederList.addAll(fromJson
+										haveOederList.addAll(bean
 												.getResult().getList());
 									}
 								}
@@ -214,7 +213,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 								list_collection.stopLoadMore();
 							} else {
 								if (page > 1) page--;
-								showToast(fromJson.getMsg());
+								showToast(bean.getMsg());
 								list_collection.stopRefresh();
 								list_collection.stopLoadMore();
 							}
@@ -287,9 +286,9 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 							super.onSuccess(responseInfo);
 							hideLoading();
 							Gson gson = new Gson();
-							BaseBean fromJson = gson.fromJson(
+							BaseBean bean = gson.fromJson(
 									responseInfo.result, BaseBean.class);
-							if (fromJson.isSuccess()) {
+							if (bean.isSuccess()) {
 								isMulChoice = false;
 								relative.setVisibility(View.GONE);
 								list_collection.setPullRefreshEnable(true);
@@ -299,7 +298,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
 								page = 1;
 								GetHaveOrderList();
 							} else {
-								showToast(fromJson.getMsg());
+								showToast(bean.getMsg());
 							}
 						}
 
