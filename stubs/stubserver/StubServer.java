@@ -455,7 +455,6 @@ public class StubServer {
 			String uid = q.get("uid");
 			Setting s = uid == null ? new Setting() : setting(uid, me);
 			Product pr = product(q.get("productUid"));
-			if (pr == null) throw new Fail("未找到该苗木", "40411");
 			s.productUid = pr.productUid;
 			s.price = pr.price;
 			s.spec = specValues(q, pr);
@@ -485,7 +484,6 @@ public class StubServer {
 		Post x = uid == null ? new Post() : own(list, uid, me);
 		if (title == null) throw fail("请输入标题");
 		Product pr = product(q.get("productUid"));
-		if (pr == null) throw new Fail("未找到该苗木", "40411");
 		if (count == null || !count.matches("\\d{1,8}")) throw fail("请输入正确的数量");
 		try {
 			price = price == null ? "" : new BigDecimal(price).toPlainString();
@@ -679,7 +677,7 @@ public class StubServer {
 	static Product product(String uid) {
 		for (Product p : d.products)
 			if (p.productUid.equals(uid)) return p;
-		return null;
+		throw new Fail("未找到该苗木", "40411");
 	}
 
 	static Nursery nursery(String uid, Member me) {
