@@ -3,6 +3,8 @@ package com.mivevel.miaoxintong.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mivevel.miaoxintong.bean.LoginResult;
+
 /**
  * 本地保存的用户数据
  */
@@ -36,5 +38,20 @@ public class SharedDataUtil {
 
 	public static void setSharedBooleanData(Context context, String key, boolean value) {
 		getSp(context).edit().putBoolean(key, value).commit();
+	}
+
+	/** 登录和个人信息接口返回的用户资料 */
+	public static void setSharedLoginData(Context context, LoginResult.LoginBean loginBean) {
+		setSharedStringData(context, "phone", loginBean.getPhone());
+		setSharedStringData(context, "name", loginBean.getName());
+		setSharedStringData(context, "headUrl", loginBean.getHeadUrl());
+		setSharedStringData(context, "goldsupplier", loginBean.getGoldsupplier());
+		setSharedIntData(context, "count", loginBean.getCount());
+		setSharedStringData(context, "myScore", loginBean.getSumscore());
+		setSharedStringData(context, "balance", loginBean.getBalance());
+		setSharedIntData(context, "noReadCount", loginBean.getNoReadCount());
+		setSharedStringData(context, "isworkstation", loginBean.getIsworkstation());
+		setSharedStringData(context, "workstationUId", loginBean.getWorkstationUId());
+		setSharedIntData(context, "nrMessageCount", loginBean.getNrMessageCount());
 	}
 }

@@ -259,17 +259,7 @@ public class PersonalCenterFragment extends BaseFragment implements
 						if (bean.isSuccess()) {
 							SharedDataUtil.setSharedStringData(context,"PersonalCenterDataSaveTime", ActivityHelper.getDateTime());
 							loginBean = bean.getResult();
-							SharedDataUtil.setSharedStringData(context,"phone", loginBean.getPhone());
-							SharedDataUtil.setSharedStringData(context,"name", loginBean.getName());
-							SharedDataUtil.setSharedStringData(context,"headUrl", loginBean.getHeadUrl());
-							SharedDataUtil.setSharedStringData(context,"goldsupplier", loginBean.getGoldsupplier());
-							SharedDataUtil.setSharedIntData(context , "count",loginBean.getCount());
-							SharedDataUtil.setSharedStringData(context , "myScore",loginBean.getSumscore());
-							SharedDataUtil.setSharedStringData(context , "balance",loginBean.getBalance());
-							SharedDataUtil.setSharedIntData(context , "noReadCount",loginBean.getNoReadCount());
-							SharedDataUtil.setSharedStringData(context , "isworkstation",loginBean.getIsworkstation());
-							SharedDataUtil.setSharedStringData(context , "workstationUId",loginBean.getWorkstationUId());
-							SharedDataUtil.setSharedIntData(context , "nrMessageCount",loginBean.getNrMessageCount());
+							SharedDataUtil.setSharedLoginData(context, loginBean);
 							txt_preson_shang.setText(SharedDataUtil.getSharedStringData(context,"goldsupplier"));
 							txt_yu_balance.setText("账户余额 :￥"+SharedDataUtil.getSharedStringData(context,"balance"));
 							if(SharedDataUtil.getSharedIntData(context,"noReadCount")==0){

@@ -82,17 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (bean.isSuccess()) {
 						LoginResult.LoginBean loginBean = bean.getResult();
 						SharedDataUtil.setSharedStringData(context, "access_id", loginBean.getAccess_id());
-						SharedDataUtil.setSharedStringData(context, "phone", loginBean.getPhone());
-						SharedDataUtil.setSharedStringData(context, "name", loginBean.getName());
-						SharedDataUtil.setSharedStringData(context, "headUrl", loginBean.getHeadUrl());
-						SharedDataUtil.setSharedStringData(context, "goldsupplier", loginBean.getGoldsupplier());
-						SharedDataUtil.setSharedIntData(context, "count", loginBean.getCount());
-						SharedDataUtil.setSharedStringData(context, "myScore", loginBean.getSumscore());
-						SharedDataUtil.setSharedStringData(context, "balance", loginBean.getBalance());
-						SharedDataUtil.setSharedIntData(context, "noReadCount", loginBean.getNoReadCount());
-						SharedDataUtil.setSharedStringData(context, "isworkstation", loginBean.getIsworkstation());
-						SharedDataUtil.setSharedStringData(context, "workstationUId", loginBean.getWorkstationUId());
-						SharedDataUtil.setSharedIntData(context, "nrMessageCount", loginBean.getNrMessageCount());
+						SharedDataUtil.setSharedLoginData(context, loginBean);
 						setResult(RESULT_OK);
 						finish();
 					} else {
