@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -154,7 +152,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 
 	@Test
 	public void withoutNetworkNothingIsLoadedAndLogoutWaits() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		MainActivity main = show("m1");
 		assertEquals("网络不可用，请检查网络连接", toast());
 		assertEquals("", text(main, R.id.txt_yu_balance));

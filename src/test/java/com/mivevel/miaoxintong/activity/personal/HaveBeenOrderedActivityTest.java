@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,12 +56,10 @@ public class HaveBeenOrderedActivityTest extends AppTest {
 		}
 		HaveBeenOrderedActivity a = start(HaveBeenOrderedActivity.class);
 		assertEquals(15, list(a).getAdapter().getCount() - 2);
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
+		NetworkInfo online = offline();
 		loadMore(a);
 		assertEquals("网络不可用，请检查网络连接", toast());
-		shadowOf(net).setActiveNetworkInfo(online);
+		online(online);
 		loadMore(a); // page 2 again, not page 3
 		assertEquals(16, list(a).getAdapter().getCount() - 2);
 		loadMore(a);
@@ -193,10 +189,5 @@ public class HaveBeenOrderedActivityTest extends AppTest {
 	/** a new setting of m1 without values, made by a plain POST to the server stand-in */
 	static void create(String productUid) {
 		assertTrue(post("/api/member/push/customset/create", "access_id", "m1", "uid", "", "productUid", productUid).get("success").getAsBoolean());
-	}
-
-	private static void loadMore(HaveBeenOrderedActivity a) {
-		a.findViewById(R.id.xlistview_footer_content).performClick();
-		settle();
 	}
 }

@@ -2,10 +2,7 @@ package com.mivevel.miaoxintong.activity.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.mivevel.miaoxintong.AppTest;
@@ -26,7 +23,7 @@ public class NameSettingActivityTest extends AppTest {
 		click(name, R.id.btn_person_name);
 		assertEquals("请先登录", toast());
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		click(name, R.id.btn_person_name);
 		assertEquals("网络不可用，请检查网络连接", toast());
 		assertEquals("张三", SharedDataUtil.getSharedStringData(app, "name"));

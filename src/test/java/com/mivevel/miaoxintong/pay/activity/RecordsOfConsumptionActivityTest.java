@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -43,12 +40,6 @@ public class RecordsOfConsumptionActivityTest extends AppTest {
 
 	private static String jine(View row) {
 		return ((TextView) row.findViewById(R.id.txt_jine)).getText().toString();
-	}
-
-	private static void loadMore(RecordsOfConsumptionActivity a) {
-		ListAdapter adapter = list(a).getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list(a)).findViewById(R.id.xlistview_footer_content).performClick();
-		settle();
 	}
 
 	private static void pullToRefresh(XListView list) {
@@ -126,12 +117,10 @@ public class RecordsOfConsumptionActivityTest extends AppTest {
 		login("m1");
 		RecordsOfConsumptionActivity a = start(RecordsOfConsumptionActivity.class);
 		assertEquals(15, rows(a));
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
+		NetworkInfo online = offline();
 		loadMore(a);
 		assertEquals("网络不可用，请检查网络连接", toast());
-		shadowOf(net).setActiveNetworkInfo(online);
+		online(online);
 		loadMore(a); // page 2 again, not page 3
 		assertEquals(16, rows(a));
 		assertEquals("￥: +100.0", jine(row(a, 15)));
